@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.draritec.photomaker.utils.FrameUtil;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -14,6 +16,16 @@ import javax.imageio.ImageIO;
 /** Waiting for background work, and image files that the app can decode. */
 final class TestSupport {
     private TestSupport() {
+    }
+
+    /** What MenuActivity resets for a new collage, as a test starts past it. */
+    static void newCollage() {
+        FrameUtil.selected_image_list.clear();
+        FrameUtil.list_select_unselect.clear();
+        FrameUtil.last_activity = "";
+        for (int i = 0; i < 10; i++) {
+            MenuActivity.get_current_matrix(i).reset();
+        }
     }
 
     /** Runs the main looper until done holds, for 10 s at most. */
