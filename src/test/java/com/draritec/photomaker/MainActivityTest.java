@@ -86,6 +86,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void frameButtonChangesTheFrameAndBackStartsAnew() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.frame).performClick();
+        assertEquals("MainActivity", FrameUtil.last_activity);
+        assertEquals(PickFrmae.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.iv_back).performClick();
+        assertEquals(MenuActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void dragMovesOnlyItsSlotsPhoto() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Matrix before = new Matrix(MenuActivity.get_current_matrix(0));

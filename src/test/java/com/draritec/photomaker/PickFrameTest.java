@@ -1,6 +1,8 @@
 package com.draritec.photomaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,9 +127,12 @@ public class PickFrameTest {
         Button next = (Button) activity.findViewById(R.id.next);
         LinearLayout strip = (LinearLayout) activity.findViewById(R.id.selected_image_layout);
 
+        GridView grid = (GridView) activity.findViewById(R.id.grid);
         tap(activity, 0);
         assertEquals("01/02", next.getText().toString());
         assertEquals(1, strip.getChildCount());
+        assertNotNull(grid.getAdapter().getView(0, null, grid).getBackground());
+        assertNull(grid.getAdapter().getView(1, null, grid).getBackground());
         tap(activity, 0);
         assertEquals("00/02", next.getText().toString());
         assertEquals(0, strip.getChildCount());
