@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' banner view, which no public registry serves. It is an
- * empty view that keeps its settings and loads no ad.
+ * empty grey strip of a banner's height (50dp) that keeps its unit id and loads no ad.
  */
 package com.google.android.gms.ads;
 
@@ -12,6 +12,13 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(0xFFE0E0E0);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                Math.round(50 * getResources().getDisplayMetrics().density));
     }
 
     public void setAdSize(AdSize adSize) {
