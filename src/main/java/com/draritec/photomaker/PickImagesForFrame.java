@@ -101,10 +101,11 @@ public class PickImagesForFrame extends ActionBarActivity {
 		if (FrameUtil.old_json_lenth < FrameUtil.selected_image_list.size()) {
 
 			for (int i = 0; i < FrameUtil.selected_image_list.size(); i++) {
-				if (i >= FrameUtil.old_json_lenth) {
+				if (i >= FrameUtil.old_json_lenth && FrameUtil.list_select_unselect
+						.contains(FrameUtil.selected_image_list.get(i))) {
 					// list_select_unselect holds "0" for an unpicked image and the image path for
 					// a picked one. indexOf(path) therefore finds the grid slot of a selected
-					// image, which relies on that path still being present.
+					// image; a cropped photo (TreeCollageMakers/data/imageN.png) has none.
 					FrameUtil.list_select_unselect.set(
 							FrameUtil.list_select_unselect
 									.indexOf(FrameUtil.selected_image_list

@@ -154,12 +154,16 @@ public class PickFrameTest {
     public void selectionsPastASmallerFramesCountAreTrimmed() {
         FrameUtil.selected_image_list.addAll(photos);
         FrameUtil.list_select_unselect.addAll(photos);
+        // a crop leaves a path that no grid cell holds
+        FrameUtil.selected_image_list.add(new File(Environment.getExternalStorageDirectory(), "TreeCollageMakers/data/image3.png").getPath());
 
         PickImagesForFrame activity = Robolectric.buildActivity(PickImagesForFrame.class).setup().get();
 
         assertEquals(photos.subList(0, 2), FrameUtil.selected_image_list);
         assertEquals("0", FrameUtil.list_select_unselect.get(2));
         assertEquals("02/02", ((Button) activity.findViewById(R.id.next)).getText().toString());
+        activity.findViewById(R.id.iv_next).performClick();
+        assertEquals(MainActivity.class.getName(), startedActivity());
     }
 
     @Test
