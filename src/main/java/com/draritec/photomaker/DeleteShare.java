@@ -295,19 +295,19 @@ public class DeleteShare extends ActionBarActivity {
 
 						try {
 
-							// The scan request and the scan broadcast are both sent before the
-							// file is deleted. Only the toast depends on delete() returning true.
-							// Leaving the screen happens either way.
+							// The file is deleted first, so that the scan request and the scan
+							// broadcast that follow drop it from the gallery. Only the toast depends
+							// on delete() returning true. Leaving the screen happens either way.
 							if (imgFile.exists()) {
+								if (imgFile.delete()) {
+									Toast.makeText(getApplicationContext(),"Image successfully Deleted", Toast.LENGTH_LONG).show();
+								}
 								MediaScannerConnection.scanFile(getApplicationContext(), new String[]{imgFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 									@Override
 									public void onScanCompleted(String path, Uri uri) {
 									}
 								});
-								sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(imgFile.toString())));
-								if (imgFile.delete()) {
-									Toast.makeText(getApplicationContext(),"Image successfully Deleted", Toast.LENGTH_LONG).show();
-								}
+								sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile)));
 								// Leaving through onBackPressed applies the same ad and
 								// last_activity rules as the back key.
 								onBackPressed();

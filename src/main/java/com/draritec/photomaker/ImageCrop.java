@@ -115,7 +115,6 @@ public class ImageCrop extends ActionBarActivity {
 				{
 					// PNG is lossless, so the quality value 100 has no effect on the output.
 					crop_image.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					fos.close();
 				}
 				catch (Exception e) 
 				{
@@ -123,7 +122,12 @@ public class ImageCrop extends ActionBarActivity {
 					Intent ii = new Intent(getApplicationContext(), MainActivity.class);
 					ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(ii);
-				}	
+					return;
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 			catch (Exception e) 
 			{
@@ -131,8 +135,9 @@ public class ImageCrop extends ActionBarActivity {
 				Intent ii = new Intent(getApplicationContext(), MainActivity.class);
 				ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(ii);
+				return;
 			}
-			// MainActivity is started on every path out of this method.
+			// MainActivity is started once on every path out of this method.
 			Intent ii = new Intent(getApplicationContext(), MainActivity.class);
 			ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(ii);

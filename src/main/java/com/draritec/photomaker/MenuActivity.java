@@ -188,8 +188,8 @@ public class MenuActivity extends ActionBarActivity {
 
     /**
      * Only grantResults[0] is checked, which is READ_EXTERNAL_STORAGE, the first entry requested.
-     * A denial goes back through permitionCalling and asks again, so initUI runs only after a
-     * grant.
+     * A denial the system would still ask about goes back through permitionCalling and asks
+     * again; after "never ask again" it is not asked, so initUI runs only after a grant.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -197,7 +197,7 @@ public class MenuActivity extends ActionBarActivity {
             case 101:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initUI();
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     permitionCalling();
                 }
                 break;
@@ -360,6 +360,12 @@ public class MenuActivity extends ActionBarActivity {
         }
         select_frame.setOnClickListener(new PickFrameClickListener());
         mycreation.setOnClickListener(new MyWorkClickListener());
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        super.onDestroy();
     }
 
     class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {

@@ -130,7 +130,6 @@ public void bindAdvertisement() {
 }
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if(ClsComman.isNetworkAvailable(this)) {
 			if (mInterstitialAd.isLoaded()) {
 				mInterstitialAd.show();

@@ -183,6 +183,7 @@ public class PickImagesForFrame extends ActionBarActivity {
 			FrameUtil.list_select_unselect.add("0");
 
 		}
+		cursor.close();
 
 		uri = android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI;
 
@@ -208,6 +209,7 @@ public class PickImagesForFrame extends ActionBarActivity {
 			FrameUtil.list_select_unselect.add("0");
 
 		}
+		cursor.close();
 
 		return allImages;
 	}
@@ -425,13 +427,12 @@ public class PickImagesForFrame extends ActionBarActivity {
 							.crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
 							.override(150, 150).into(img);
 
+					del_image.setTag(allImages.get(position).getImagePath()
+							.toString());
+
+					selected_image_layout.addView(frview);
+					selected_image_layout.invalidate();
 				}
-
-				del_image.setTag(allImages.get(position).getImagePath()
-						.toString());
-
-				selected_image_layout.addView(frview);
-				selected_image_layout.invalidate();
 			}
 
 			del_image.setOnClickListener(new View.OnClickListener() {

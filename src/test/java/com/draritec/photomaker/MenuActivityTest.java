@@ -3,6 +3,7 @@ package com.draritec.photomaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,9 +69,13 @@ public class MenuActivityTest {
         return service;
     }
 
-    private MenuActivity launch(Intent intent) {
+    private ActivityController<MenuActivity> launched(Intent intent) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MenuActivity.class, intent).setup();
+    }
+
+    private MenuActivity launch(Intent intent) {
+        return launched(intent).get();
     }
 
     private <T extends Service> void runService(Class<T> service, Intent started) {
@@ -91,19 +97,26 @@ public class MenuActivityTest {
         assertEquals(0, stale.getParentFile().list().length);
     }
 
-    @Test
-    public void deniedStoragePermissionIsAskedAgain() {
-        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(101, first.requestCode);
-
+    private ShadowActivity.PermissionsRequest deny(MenuActivity activity, boolean systemWouldAskAgain) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(101, asked.requestCode);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, systemWouldAskAgain);
         // as the system answers: the request's result goes through dispatchActivityResult
-        Intent denied = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", first.requestedPermissions)
+        Intent denied = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
                         new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", 101, Activity.RESULT_OK, denied);
+        return asked;
+    }
 
+    @Test
+    public void deniedStoragePermissionIsAskedAgainUntilNeverAskAgain() {
+        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest first = deny(activity, true);
         assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
+
+        ShadowActivity.PermissionsRequest last = deny(activity, false);
+        assertSame(last, shadowOf(activity).getLastRequestedPermission());
         assertEquals(0, ((RelativeLayout) activity.findViewById(R.id.adViewBanner)).getChildCount());
     }
 
@@ -124,12 +137,17 @@ public class MenuActivityTest {
     }
 
     @Test
-    public void pushTokenIsRegisteredFiveSecondsLater() throws Exception {
-        launch(null);
+    public void pushTokenIsRegisteredFiveSecondsLaterWhileTheScreenLives() throws Exception {
+        ActivityController<MenuActivity> screen = launched(null);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("tokenReceiver").putExtra("token", "token-42"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         TestSupport.waitFor(() -> server.devices.contains("token-42"));
+
+        screen.destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("tokenReceiver").putExtra("token", "token-43"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("token-42", screen.get().regid);
     }
 
     private RecyclerView openMoreApps(MenuActivity activity) {
