@@ -46,7 +46,7 @@ public class DeleteShare extends ActionBarActivity {
 	RelativeLayout rlAdContainer;
 	FirebaseAnalytics mFirebaseAnalytics;
 
-	private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+	private InterstitialAd mInterstitialAd;
 
 	@Override
 	public View onCreateView(View parent, String name, Context context,
@@ -184,7 +184,7 @@ public class DeleteShare extends ActionBarActivity {
 	 */
 	private void setupInterstialAd() {
 
-		mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+		mInterstitialAd = new InterstitialAd(this);
 
 		if(sharePrefrClass.isContains())
 		{

@@ -175,7 +175,7 @@ public class MenuActivity extends ActionBarActivity {
     public void permitionCalling() {
         // Below API 23 storage permissions are granted at install, so the UI is built straight
         // away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkIfAlreadyhavePermission()) {
                 requestForSpecificPermission();
             } else {

@@ -85,7 +85,7 @@ public class PickImagesForFrame extends ActionBarActivity {
 		mypref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		// Frame capacity comes from "json_length". When nothing is stored it is 0, and the trim
 		// below then drops every selection.
-		FrameUtil.old_json_lenth = (int) mypref.getInt("json_length", 0);
+		FrameUtil.old_json_lenth = mypref.getInt("json_length", 0);
 
 		iv_back.setOnClickListener(new BackButtonClickListener());
 		iv_next.setOnClickListener(new NextButtonClickListener());
