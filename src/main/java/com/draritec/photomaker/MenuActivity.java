@@ -91,14 +91,9 @@ public class MenuActivity extends ActionBarActivity {
     BroadcastReceiver tokenReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String token = intent.getStringExtra("token");
-            if (token != null) {
-                // regid takes the "token" extra exactly as received, null included.
-                // callHomeScreenData reads regid only when its delayed task runs.
-                regid = token;
-            } else {
-                regid = token;
-            }
+            // regid takes the "token" extra exactly as received, null included.
+            // callHomeScreenData reads regid only when its delayed task runs.
+            regid = intent.getStringExtra("token");
         }
     };
     FirebaseAnalytics mFirebaseAnalytics;

@@ -71,7 +71,6 @@ public class MyWorkActivity extends ActionBarActivity
     
 		File mypath1 = new File(Environment.getExternalStorageDirectory()
 				.toString() + "/TreeCollageMakers/all_frame");
-		// listFiles() is null when the folder does not exist or cannot be read
 		File[] frameFiles = mypath1.listFiles();
 		// listFiles() returns null for a missing or unreadable folder, and that case counts as
 		// zero files.

@@ -159,7 +159,7 @@ public class PickImagesForFrame extends ActionBarActivity {
 
 		ImageDataModel listPosition;
 
-		uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
 		String[] projection = { MediaStore.MediaColumns.DATA,
 				MediaStore.Images.Media.DISPLAY_NAME, };
@@ -185,12 +185,9 @@ public class PickImagesForFrame extends ActionBarActivity {
 		}
 		cursor.close();
 
-		uri = android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+		uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
 
-		String[] projection1 = { MediaStore.MediaColumns.DATA,
-				MediaStore.Images.Media.DISPLAY_NAME, };
-
-		cursor = context.getContentResolver().query(uri, projection1, null,
+		cursor = context.getContentResolver().query(uri, projection, null,
 				null, null);
 
 		column_index_data = cursor
@@ -225,7 +222,6 @@ public class PickImagesForFrame extends ActionBarActivity {
 		String[] projection = { MediaStore.Images.ImageColumns.DATA };
 		Cursor c = null;
 		SortedSet<String> dirList = new TreeSet<String>();
-		ArrayList<String> resultIAV = new ArrayList<String>();
 
 		String[] directories = null;
 		if (u != null) {
@@ -258,9 +254,6 @@ public class PickImagesForFrame extends ActionBarActivity {
 			for (File imagefile : imageList) {
 
 				try {
-					if (imagefile.isDirectory()) {
-						File[] fList = imagefile.listFiles();
-					}
 					// Matching is a substring test on the name, in all-lower or all-upper case
 					// only. Each match uses its path as both name and path.
 					if (imagefile.getName().contains(".jpg")
