@@ -273,7 +273,7 @@ public class MenuActivity extends ActionBarActivity {
                         // "com.example.app&hl", which then yields "com.example.app".
                         String[] strings = jsonObject.getString("AppURL").split("=");
                         String[] strings1 = strings[1].split("&");
-                        shareApp(strings1[0]);
+                        openStorePage(strings1[0]);
                     } else {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(jsonObject.getString("AppURL")));
@@ -335,9 +335,9 @@ public class MenuActivity extends ActionBarActivity {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        File folder1 = new File(Environment.getExternalStorageDirectory() + "/TreeCollageMakers/data");
-        if (!folder1.exists()) {
-            folder1.mkdirs();
+        File dataFolder = new File(Environment.getExternalStorageDirectory() + "/TreeCollageMakers/data");
+        if (!dataFolder.exists()) {
+            dataFolder.mkdirs();
         }
         // Every top-level entry of the data folder is deleted each time initUI runs. File.delete
         // removes a directory only if it is empty.
@@ -420,9 +420,9 @@ public class MenuActivity extends ActionBarActivity {
         return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
-    public void shareApp(String AppUrl) {
-        // AppUrl must be a bare package id; it is appended to the market details URI.
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppUrl)));
+    public void openStorePage(String packageId) {
+        // The bare package id is appended to the market details URI.
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageId)));
     }
 
     class MyWorkClickListener implements OnClickListener {
@@ -693,9 +693,9 @@ public class MenuActivity extends ActionBarActivity {
          * The adapter keeps the JSONArray reference it is given, and getItemCount follows its
          * current length.
          */
-        AppListAdapter(Context c, JSONArray Imageid) {
+        AppListAdapter(Context c, JSONArray array) {
             mContext = c;
-            this.array = Imageid;
+            this.array = array;
         }
 
         @Override
@@ -720,7 +720,7 @@ public class MenuActivity extends ActionBarActivity {
                         try {
                             String[] strings = array.getJSONObject(position).getString("AppURL").split("=");
                             String[] strings1 = strings[1].split("&");
-                            shareApp(strings1[0]);
+                            openStorePage(strings1[0]);
                             Intent mServiceIntent = new Intent(MenuActivity.this, MyService.class);
                             mServiceIntent.putExtra("KEY1", array.getJSONObject(position).getString("AppID"));
                             mServiceIntent.putExtra("type", "");
@@ -737,7 +737,7 @@ public class MenuActivity extends ActionBarActivity {
                         try {
                             String[] strings = array.getJSONObject(position).getString("AppURL").split("=");
                             String[] strings1 = strings[1].split("&");
-                            shareApp(strings1[0]);
+                            openStorePage(strings1[0]);
 
                             Intent mServiceIntent = new Intent(MenuActivity.this, MyService.class);
                             mServiceIntent.putExtra("KEY1", array.getJSONObject(position).getString("AppID"));

@@ -69,9 +69,9 @@ public class MyWorkActivity extends ActionBarActivity
 	bindAdvertisement();
 	setupInterstialAd();
     
-		File mypath1 = new File(Environment.getExternalStorageDirectory()
+		File allFrameFolder = new File(Environment.getExternalStorageDirectory()
 				.toString() + "/TreeCollageMakers/all_frame");
-		File[] frameFiles = mypath1.listFiles();
+		File[] frameFiles = allFrameFolder.listFiles();
 		// listFiles() returns null for a missing or unreadable folder, and that case counts as
 		// zero files.
 		int nooffiles= frameFiles == null ? 0 : frameFiles.length;

@@ -82,8 +82,8 @@ public class PickFrmae extends ActionBarActivity {
 		try {
 			// list() returns bare file names, so the "thumb/" prefix turns each one into a full
 			// asset path. If listing fails, mylist stays empty and the grid shows nothing.
-			final String[] imgPath = assetManager.list("thumb");
-			for (final String imageName : imgPath) {
+			final String[] imageNames = assetManager.list("thumb");
+			for (final String imageName : imageNames) {
 				mylist.add("thumb/" + imageName);
 			}
 		} catch (IOException e1) {

@@ -153,11 +153,11 @@ public class PickImagesForFrame extends ActionBarActivity {
 	public static ArrayList<ImageDataModel> gettAllImages(Context context) {
 		Uri uri;
 		Cursor cursor;
-		int column_index_data, column_index_folder_name;
+		int column_index_data, column_index_display_name;
 		String absolutePathOfImage = null;
 		allImages.clear();
 
-		ImageDataModel listPosition;
+		ImageDataModel imageData;
 
 		uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
@@ -169,16 +169,16 @@ public class PickImagesForFrame extends ActionBarActivity {
 
 		column_index_data = cursor
 				.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-		column_index_folder_name = cursor
+		column_index_display_name = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
 		while (cursor.moveToNext()) {
 			absolutePathOfImage = cursor.getString(column_index_data);
 
-			listPosition = new ImageDataModel(
-					cursor.getString(column_index_folder_name),
+			imageData = new ImageDataModel(
+					cursor.getString(column_index_display_name),
 					absolutePathOfImage);
 
-			allImages.add(listPosition);
+			allImages.add(imageData);
 
 			FrameUtil.list_select_unselect.add("0");
 
@@ -192,16 +192,16 @@ public class PickImagesForFrame extends ActionBarActivity {
 
 		column_index_data = cursor
 				.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-		column_index_folder_name = cursor
+		column_index_display_name = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
 		while (cursor.moveToNext()) {
 			absolutePathOfImage = cursor.getString(column_index_data);
 
-			listPosition = new ImageDataModel(
-					cursor.getString(column_index_folder_name),
+			imageData = new ImageDataModel(
+					cursor.getString(column_index_display_name),
 					absolutePathOfImage);
 
-			allImages.add(listPosition);
+			allImages.add(imageData);
 
 			FrameUtil.list_select_unselect.add("0");
 
