@@ -119,10 +119,6 @@ public class ImageCrop extends ActionBarActivity {
 				catch (Exception e) 
 				{
 					e.printStackTrace();
-					Intent ii = new Intent(getApplicationContext(), MainActivity.class);
-					ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(ii);
-					return;
 				}
 				finally
 				{
@@ -132,12 +128,8 @@ public class ImageCrop extends ActionBarActivity {
 			catch (Exception e) 
 			{
 				e.printStackTrace();
-				Intent ii = new Intent(getApplicationContext(), MainActivity.class);
-				ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(ii);
-				return;
 			}
-			// MainActivity is started once on every path out of this method.
+			// A failed save is only logged; MainActivity is started once on every path.
 			Intent ii = new Intent(getApplicationContext(), MainActivity.class);
 			ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(ii);
